@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's PlacedFeature.
+package net.minecraft.world.level.levelgen.placement;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+
+public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> f_191775_, List<PlacementModifier> f_191776_) {
+    /** Runs the modifiers in order from origin, and places the feature at each position they give. */
+    public boolean m_226357_(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
+        PlacementContext context = new PlacementContext(level);
+        Stream<BlockPos> positions = Stream.of(origin);
+        for (PlacementModifier modifier : f_191776_) {
+            positions = positions.flatMap(pos -> modifier.m_213676_(context, random, pos));
+        }
+        ConfiguredFeature<?, ?> feature = f_191775_.m_203334_();
+        return positions.map(pos -> feature.m_224953_(level, generator, random, pos)).reduce(false, Boolean::logicalOr);
+    }
+}
