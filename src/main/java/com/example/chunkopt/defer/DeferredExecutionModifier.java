@@ -53,8 +53,8 @@ public class DeferredExecutionModifier extends PlacementModifier {
         // When the holder yields no key, nothing is fetched or recorded, so a skipped origin is
         // not kept anywhere.
         if (featureKeyOpt.isPresent()) {
-            // Retries leave the tracker here, before either budget is checked, so the stream built
-            // below holds their only copy.
+            // Retries leave the tracker here, before either budget is checked; those the retry
+            // bucket denies are recorded again below.
             List<BlockPos> retries = RetryTracker.getAndClearForFeature(chunkPos, featureKeyOpt.get());
             if (!retries.isEmpty() && ChunkOptConfig.SERVER.diagnostics.get()) {
                 LOGGER.debug("[ChunkOpt] Retrying {} positions for feature {} in chunk {}",
@@ -66,6 +66,8 @@ public class DeferredExecutionModifier extends PlacementModifier {
         // Check both budget buckets
         boolean allowNew = BudgetManager.hasCapacityForNew();
         boolean allowRetry = BudgetManager.hasCapacityForRetry();
+        // Retries not returned stay recorded for a later call for this feature in this chunk.
+        if (!allowRetry) retryStream.forEach(pos -> RetryTracker.addSkipped(chunkPos, featureKeyOpt.get(), pos));
 
         // New placements denied: origin is recorded for retry, and stored retries are returned
         // only if the retry bucket allows.

@@ -34,10 +34,10 @@ public class RetryTracker {
         CopyOnWriteArrayList<SkippedFeature> list =
                 skipped.computeIfAbsent(chunkPos.m_45588_(), k -> new CopyOnWriteArrayList<>());
 
-        // Adds are accepted while size is 256 or less, so a list can reach 257 entries.
-        if (list.size() > MAX_SKIPPED_PER_CHUNK) {
-            // warn while the list sits just past the cap
-            if (list.size() == (MAX_SKIPPED_PER_CHUNK + 1)) {
+        // Adds are accepted while size is below 256, so a list holds at most 256 entries.
+        if (list.size() >= MAX_SKIPPED_PER_CHUNK) {
+            // warn while the list sits at the cap
+            if (list.size() == MAX_SKIPPED_PER_CHUNK) {
                 LOGGER.warn("[ChunkOpt] Retry list for chunk {} exceeded {} entries; suppressing further additions.",
                         chunkPos, MAX_SKIPPED_PER_CHUNK);
             }

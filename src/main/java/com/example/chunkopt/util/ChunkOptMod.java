@@ -46,6 +46,8 @@ public class ChunkOptMod {
         
         // Initialize feature registry hooks
         FeatureRegistryHook.init();
+        // Its END-tick handler feeds the TPS estimate that the adaptive budget reads
+        new TpsMonitor();
 
         // Register this class with Forge's event bus for lifecycle events
         MinecraftForge.EVENT_BUS.register(this);

@@ -61,6 +61,22 @@ class DeferTest {
     }
 
     @Test
+    void retriesTheRetryBucketDeniesStayForTheNextCallThatAllows() {
+        startTick(0);
+        assertEquals(List.of(), gate(A));
+        startTick(1);
+        assertEquals(List.of(B), gate(B));
+        startTick(2);
+        assertEquals(List.of(A, C), gate(C));
+    }
+
+    @Test
+    void retryListOfAChunkHoldsAtMost256() {
+        for (int i = 0; i < 300; i++) RetryTracker.addSkipped(CHUNK, ORE, A);
+        assertEquals(256, RetryTracker.getAndClear(CHUNK).size());
+    }
+
+    @Test
     void lazyDecorationPlacesDeferredFeaturesUnderBudget() {
         RetryTracker.addSkipped(CHUNK, ORE, A);
         RetryTracker.addSkipped(CHUNK, new ResourceLocation("test:unregistered"), B);
