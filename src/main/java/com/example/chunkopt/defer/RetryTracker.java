@@ -44,7 +44,12 @@ public class RetryTracker {
             return;
         }
 
-        list.add(new SkippedFeature(featureKey, pos));
+        // Added under the map's lock for this chunk, so a drain cannot drop the mapping after it.
+        skipped.compute(chunkPos.m_45588_(), (k, l) -> {
+            CopyOnWriteArrayList<SkippedFeature> target = l != null ? l : new CopyOnWriteArrayList<>();
+            target.add(new SkippedFeature(featureKey, pos));
+            return target;
+        });
     }
 
     /** Returns all skipped positions for a chunk and clears them (all features). */
@@ -68,10 +73,8 @@ public class RetryTracker {
             if (match) result.add(sf.pos());
             return match;
         });
-        if (list.isEmpty()) {
-            // Two-argument remove drops the mapping only if it still points at this same list.
-            skipped.remove(chunkPos.m_45588_(), list);
-        }
+        // Dropped under the same per-chunk lock as adds, and only while still empty.
+        skipped.computeIfPresent(chunkPos.m_45588_(), (k, l) -> l.isEmpty() ? null : l);
         return result;
     }
 
