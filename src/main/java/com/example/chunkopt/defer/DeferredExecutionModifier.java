@@ -105,7 +105,7 @@ public class DeferredExecutionModifier extends PlacementModifier {
                 DeferredRegister.create(Registries.f_256843_, "chunkopt");
 
         /**
-         * RegistryObject.get() at 147 only resolves after REGISTER's registration has run.
+         * RegistryObject.get() in m_183327_ only resolves after REGISTER's registration has run.
          */
         public static final RegistryObject<PlacementModifierType<DeferredExecutionModifier>> DEFERRED_EXECUTION =
                 REGISTER.register("deferred_execution", () -> () -> CODEC);
